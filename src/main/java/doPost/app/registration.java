@@ -293,7 +293,7 @@ public class registration  extends AppCompatActivity {
 
 	}
 	@Override
-	public boolean onNavigateUp() {
+	public boolean onSupportNavigateUp() {
 		// The up button closes this screen without opening another.
 		finish();
 		return true;
