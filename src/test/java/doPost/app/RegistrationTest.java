@@ -149,7 +149,7 @@ public class RegistrationTest {
         server.replies.put("/apis/register1.php", "101");
         server.replies.put("/apis/getcontact.php", "Call&nbsp;<b>0123456789</b>\n");
         submit(form());
-        assertTrue(server.requests.get(server.requests.size() - 1).equals("/apis/getcontact.php?v=1"));
+        assertEquals("/apis/getcontact.php?v=1", server.requests.get(server.requests.size() - 1));
         assertEquals("Call\u00a00123456789", latestMessage());
         assertNull(shadowOf(screen).getNextStartedActivity());
     }
