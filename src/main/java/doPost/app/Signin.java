@@ -77,9 +77,8 @@ public class Signin extends AppCompatActivity {
         TelephonyManager TelephonyMgr = (TelephonyManager) getSystemService(ts);
 
         try {
-            if (ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE) != 0)
-                return;
-            ts = TelephonyMgr.getDeviceId();
+            if (ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE) == 0)
+                ts = TelephonyMgr.getDeviceId();
 
         } catch (Exception e) {
 
@@ -157,7 +156,7 @@ public class Signin extends AppCompatActivity {
                 NetworkInfo net = cmgr.getActiveNetworkInfo();
                 if (net != null && net.isConnected()) {
                     Log.e("call_asynctask", "call_asynctask");
-                    bundlevalue = "user=" + userid + "&pass1=12345" + "&aid=" + ts;
+                    bundlevalue = "user=" + userid + "&pass1=" + pass + "&aid=" + ts;
                     new MyTask().execute();
                 } else {
                     Toast.makeText(getApplicationContext(), "No Internet Connection", Toast.LENGTH_SHORT).show();
@@ -230,7 +229,8 @@ public class Signin extends AppCompatActivity {
                         Toast.makeText(getApplicationContext(), "success ", Toast.LENGTH_SHORT).show();
 
                     }
-                    jsonObject.getString("blocked1").equalsIgnoreCase("1");
+                    if (jsonObject.getString("blocked1").equalsIgnoreCase("1"))
+                        redgreen(0, "User Blocked");
 
 
                 }catch(Exception e2){
@@ -356,6 +356,7 @@ public class Signin extends AppCompatActivity {
             } catch (ProtocolException e) {
                 e.printStackTrace();
             } catch (IOException e) {
+                b.setInitialling(null);
                 e.printStackTrace();
             }
             return null;
@@ -381,6 +382,7 @@ public class Signin extends AppCompatActivity {
             }
             catch(Exception e3)
             {
+                Toast.makeText(getApplicationContext(), "Network Error", Toast.LENGTH_SHORT).show();
             }
 
             try

@@ -22,6 +22,7 @@ import android.support.v7.app.ActionBar;
 import android.support.v7.app.AppCompatActivity;
 import android.telephony.TelephonyManager;
 import android.text.Html;
+import android.util.Base64;
 import android.util.DisplayMetrics;
 import android.view.KeyEvent;
 import android.view.View;
@@ -68,17 +69,14 @@ public class registration  extends AppCompatActivity {
 		setupActionBar();
 		prg=(ProgressBar)findViewById(R.id.progressBar1);
 
-		// Sent as the "aid" field when getDeviceId throws. If getDeviceId returns null, the page
-		// gets the text "null".
+		// Sent as the "aid" field without READ_PHONE_STATE or when getDeviceId throws. If
+		// getDeviceId returns null, the page gets the text "null".
 		String BbgID="phone";
 		TelephonyManager telephonyManager = (TelephonyManager)getSystemService(Context.TELEPHONY_SERVICE);
 		try {
-			if (ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
-				// Without READ_PHONE_STATE the rest of onCreate is skipped, so no page is loaded
-				// and no refresh or key listener is set.
-				return;
+			if (ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
+				BbgID=telephonyManager.getDeviceId();
 			}
-			BbgID=telephonyManager.getDeviceId();
 		}catch (Exception e){}
 
 		 mySwipeRefreshLayout = (SwipeRefreshLayout)findViewById(R.id.swipeContainer);
@@ -250,9 +248,9 @@ public class registration  extends AppCompatActivity {
 				"\n" +
 				"\n";
 		// BbgID, apis.domain and apis.org go into the page as unquoted attribute values, so they
-		// must hold no spaces, quotes or '>'. Passing null as encoding leaves the charset to the
-		// WebView default.
-		myWebView.loadData(Vertret, "text/html",null);
+		// must hold no spaces, quotes or '>'. The page goes as base64, as its '#' colours would
+		// otherwise end the data URL.
+		myWebView.loadData(Base64.encodeToString(Vertret.getBytes(), Base64.NO_PADDING), "text/html", "base64");
 			myWebView.getSettings().setJavaScriptEnabled(true);
 			myWebView.setWebViewClient(new WebViewClient());
 			myWebView.setVerticalScrollBarEnabled(false);
@@ -432,7 +430,7 @@ public class registration  extends AppCompatActivity {
 		int width = displaymetrics.widthPixels;
 		int height = displaymetrics.heightPixels;
 		height=height-100; 
-		alertDialog.getWindow().setLayout(height, width);
+		alertDialog.getWindow().setLayout(width, height);
 		alertDialog.setContentView(R.layout.demo);
 		alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
 		alertDialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
@@ -619,6 +617,8 @@ public class registration  extends AppCompatActivity {
 						bn.setInitialling(str);
 						reader.close();
 						return null;
+					default:
+						bn.setInitialling(String.valueOf(status));
 				}
 
 			} catch (IOException ex) {
@@ -693,6 +693,8 @@ public class registration  extends AppCompatActivity {
 					bn.setInitialling(str);
 					reader.close();
 					return null;
+				default:
+					bn.setInitialling(String.valueOf(status));
 				}
 
 			} catch (IOException ex) {

@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.util.Base64;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.KeyEvent;
 import android.view.View;
@@ -73,7 +74,7 @@ public class RegistrationTest {
      * address handed to the WebViewClient.
      */
     private void submit(Map<String, String> typed) {
-        String page = shadowOf(webView).getLastLoadData().data;
+        String page = new String(Base64.decode(shadowOf(webView).getLastLoadData().data, Base64.DEFAULT));
         StringJoiner query = new StringJoiner("&");
         Matcher tag = Pattern.compile("<(input|select)([^>]*)>").matcher(page);
         while (tag.find()) {
@@ -118,6 +119,17 @@ public class RegistrationTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals(Signin.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void withoutThePhoneStatePermissionTheFormStillRegisters() {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.READ_PHONE_STATE);
+        screen = Robolectric.buildActivity(registration.class).setup().get();
+        webView = screen.findViewById(R.id.main_web_view);
+
+        submit(form());
+
+        assertTrue(server.requests.get(0), server.requests.get(0).startsWith("/apis/register1.php?aid=phone&"));
     }
 
     @Test

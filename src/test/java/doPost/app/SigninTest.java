@@ -77,7 +77,7 @@ public class SigninTest {
 
         tap(R.id.textView);
 
-        assertEquals("/apis/login.php?user=9876543210&pass1=12345&aid=null", server.requests.get(0));
+        assertEquals("/apis/login.php?user=9876543210&pass1=secret&aid=null", server.requests.get(0));
         String stored = db().getLogin();
         assertTrue(stored, stored.startsWith("1==districtname1-value==blockname1-value=="));
         assertTrue(stored, stored.endsWith("==service1-value==scheme1-value=="));
@@ -114,6 +114,18 @@ public class SigninTest {
 
         assertEquals("No Internet Connection", ShadowToast.getTextOfLatestToast());
         assertTrue(server.requests.isEmpty());
+    }
+
+    @Test
+    public void withoutThePhoneStatePermissionTheScreenStillSignsIn() {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.READ_PHONE_STATE);
+        signin = Robolectric.buildActivity(Signin.class).setup().get();
+        ((EditText) signin.findViewById(R.id.editText)).setText("9876543210");
+        ((EditText) signin.findViewById(R.id.editText2)).setText("secret");
+
+        tap(R.id.textView);
+
+        assertEquals("/apis/login.php?user=9876543210&pass1=secret&aid=phone", server.requests.get(0));
     }
 
     @Test
