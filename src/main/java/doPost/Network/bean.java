@@ -2,13 +2,13 @@ package doPost.Network;
 
 /** Hands a server reply from a task's background thread to its onPostExecute. */
 public class bean {
-    private String initialling;
+    private String response;
 
-    public String getInitialling() {
-        return initialling;
+    public String getResponse() {
+        return response;
     }
 
-    public void setInitialling(String initialling) {
-        this.initialling = initialling;
+    public void setResponse(String response) {
+        this.response = response;
     }
 }

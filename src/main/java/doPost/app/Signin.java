@@ -348,7 +348,7 @@ public class Signin extends AppCompatActivity {
                     stringBuilder.append(read);
                 }
 
-                b.setInitialling(stringBuilder.toString());
+                b.setResponse(stringBuilder.toString());
 
                 reader.close();
                 streamReader.close();
@@ -356,7 +356,7 @@ public class Signin extends AppCompatActivity {
             } catch (ProtocolException e) {
                 e.printStackTrace();
             } catch (IOException e) {
-                b.setInitialling(null);
+                b.setResponse(null);
                 e.printStackTrace();
             }
             return null;
@@ -378,7 +378,7 @@ public class Signin extends AppCompatActivity {
         @Override
         protected void onPostExecute(Void result) {
             try {
-                get_data(b.getInitialling());
+                get_data(b.getResponse());
             }
             catch(Exception e3)
             {
@@ -434,15 +434,15 @@ public class Signin extends AppCompatActivity {
                     stringBuilder.append(read);
                 }
 
-                b.setInitialling(stringBuilder.toString());
+                b.setResponse(stringBuilder.toString());
 
                 reader.close();
                 streamReader.close();
             } catch (ProtocolException e) {
-                b.setInitialling("3");
+                b.setResponse("3");
                 e.printStackTrace();
             } catch (IOException e) {
-                b.setInitialling("3");
+                b.setResponse("3");
                 e.printStackTrace();
             }
             return null;
@@ -457,16 +457,16 @@ public class Signin extends AppCompatActivity {
         protected void onPostExecute(Void result) {
             dialog.dismiss();
             pb.setVisibility(ProgressBar.INVISIBLE);
-            String yy = "0";
+            String reply = "0";
             try {
-                yy = b.getInitialling().replaceAll("\\.", "").replaceAll("[\\s.]", "").replaceAll("\\s", "");
+                reply = b.getResponse().replaceAll("\\.", "").replaceAll("[\\s.]", "").replaceAll("\\s", "");
             } catch (Exception e) {
             }
-            if (yy == null) {
+            if (reply == null) {
                 Toast.makeText(getApplicationContext(), "Network Error", Toast.LENGTH_SHORT).show();
-            } else if (yy.equalsIgnoreCase("0")) {
+            } else if (reply.equalsIgnoreCase("0")) {
                 Toast.makeText(getApplicationContext(), "Wrong Details", Toast.LENGTH_SHORT).show();
-            } else if (yy.equalsIgnoreCase("2")) {
+            } else if (reply.equalsIgnoreCase("2")) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(Signin.this);
                 builder.setIcon(R.drawable.del);
                 builder.setTitle("Attempts exceeded");
@@ -479,7 +479,7 @@ public class Signin extends AppCompatActivity {
                         alert.dismiss();
                     }
                 }, 2000);
-            } else if (yy.equalsIgnoreCase("3")) {
+            } else if (reply.equalsIgnoreCase("3")) {
                 Toast.makeText(getApplicationContext(), "Network Error", Toast.LENGTH_SHORT).show();
             } else {
                 AlertDialog.Builder builder = new AlertDialog.Builder(Signin.this);

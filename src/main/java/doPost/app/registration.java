@@ -58,7 +58,7 @@ public class registration  extends AppCompatActivity {
 	SwipeRefreshLayout mySwipeRefreshLayout;
 	AlertDialog alert;
 	private ProgressBar prg;
-	String value1= null;
+	String formUrl= null;
 	@SuppressLint("SetJavaScriptEnabled")
 	@SuppressWarnings("deprecation")
     @Override
@@ -71,11 +71,11 @@ public class registration  extends AppCompatActivity {
 
 		// Sent as the "aid" field without READ_PHONE_STATE or when getDeviceId throws. If
 		// getDeviceId returns null, the page gets the text "null".
-		String BbgID="phone";
+		String deviceId="phone";
 		TelephonyManager telephonyManager = (TelephonyManager)getSystemService(Context.TELEPHONY_SERVICE);
 		try {
 			if (ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
-				BbgID=telephonyManager.getDeviceId();
+				deviceId=telephonyManager.getDeviceId();
 			}
 		}catch (Exception e){}
 
@@ -90,7 +90,7 @@ public class registration  extends AppCompatActivity {
 		int hour = calendar1.get(Calendar.HOUR_OF_DAY); // return the hour in 24 hrs format (ranging from 0-23)
 		int min = calendar1.get(Calendar.MINUTE);
 		int sec = calendar1.get(Calendar.SECOND);
-		String Vertret="\n\n" +
+		String page="\n\n" +
 				"<!DOCTYPE html>\n" +
 				"<html lang=\"en\">\n" +
 				"\n" +
@@ -156,7 +156,7 @@ public class registration  extends AppCompatActivity {
 				"  \n" +
 				"<form action=" +apis.mainURL+ "/apis/register1.php  autocomplete=\"off\">\n" +
 				"      \n" +
-				"    <input  name=\"aid\" type=\"hidden\" value="+BbgID+">\n" +
+				"    <input  name=\"aid\" type=\"hidden\" value="+deviceId+">\n" +
 				"    <input  name=\"domain1\" type=\"hidden\" value="+apis.domain+">\n" +
 				"    <input  name=\"org1\" type=\"hidden\" value="+apis.org+">\n" +
 				"    <input  name=\"district1\" type=\"hidden\" value=\"HISAR\">\n" +
@@ -247,10 +247,10 @@ public class registration  extends AppCompatActivity {
 				"\n" +
 				"\n" +
 				"\n";
-		// BbgID, apis.domain and apis.org go into the page as unquoted attribute values, so they
+		// deviceId, apis.domain and apis.org go into the page as unquoted attribute values, so they
 		// must hold no spaces, quotes or '>'. The page goes as base64, as its '#' colours would
 		// otherwise end the data URL.
-		myWebView.loadData(Base64.encodeToString(Vertret.getBytes(), Base64.NO_PADDING), "text/html", "base64");
+		myWebView.loadData(Base64.encodeToString(page.getBytes(), Base64.NO_PADDING), "text/html", "base64");
 			myWebView.getSettings().setJavaScriptEnabled(true);
 			myWebView.setWebViewClient(new WebViewClient());
 			myWebView.setVerticalScrollBarEnabled(false);
@@ -331,30 +331,30 @@ public class registration  extends AppCompatActivity {
 
 			// The form has no method, so it submits as GET and every field is in this URL. MyTask
 			// reads this field on its background thread, so it must be set before execute().
-			value1= urls;
+			formUrl= urls;
 
 			boolean  b = false;
 			// The whole URL is split on "&", so the first piece is the path plus "?aid=...". Only
 			// fields after the first one can match by name, which is why "aid" leads the form and
 			// the checked fields follow it.
-			int lenngth= value1.split("&").length;
-			for (int i=0;i<lenngth;i++)
+			int fieldCount= formUrl.split("&").length;
+			for (int i=0;i<fieldCount;i++)
 			{
-				if(value1.split("&")[i].toString().split("=")[0].equalsIgnoreCase("contact1"))
+				if(formUrl.split("&")[i].toString().split("=")[0].equalsIgnoreCase("contact1"))
 				{
 					// Matches only an entry of exactly 19 characters: "contact1=" takes 9, so the
 					// number must be exactly 10 characters, e.g. "contact1=" plus ten digits gives
 					// 9 + 10 = 19. A leading 0 or +91 makes it longer and fails this check.
-					if(value1.split("&")[i].toString().length()!=19) {
+					if(formUrl.split("&")[i].toString().length()!=19) {
 						redgreen(0,"Enter Contact No( with 0 0r +91)");
 						b = true;
 
 					}
 				}
-				if(value1.split("&")[i].toString().split("=")[0].equalsIgnoreCase("blockname1")) {
+				if(formUrl.split("&")[i].toString().split("=")[0].equalsIgnoreCase("blockname1")) {
 					// "blockname1=" is 11 characters, so under 14 means a value shorter than 3
 					// characters. The hidden default 'blockname1' gives 21 and passes.
-					if (value1.split("&")[i].toString().length() < 14) {
+					if (formUrl.split("&")[i].toString().length() < 14) {
 						try {
 							AlertDialog.Builder  alertDialogBuilder = new AlertDialog.Builder(registration.this);
 							alertDialogBuilder.setMessage(Html
@@ -381,10 +381,10 @@ public class registration  extends AppCompatActivity {
 						}
 					}
 				}
-				if(value1.split("&")[i].toString().split("=")[0].equalsIgnoreCase("villagename1")) {
+				if(formUrl.split("&")[i].toString().split("=")[0].equalsIgnoreCase("villagename1")) {
 					// "villagename1=" is 13 characters, so under 16 means a value shorter than 3
 					// characters. The hidden default 'address1' gives 21 and passes.
-					if (value1.split("&")[i].toString().length() < 16) {
+					if (formUrl.split("&")[i].toString().length() < 16) {
 						try {
 							redgreen(0,"Add Village/Colony Area Name");
 
@@ -537,8 +537,8 @@ public class registration  extends AppCompatActivity {
 		getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
 
 		LinearLayout layout = (LinearLayout)dialog.findViewById(R.id.pass_layout);
-		int view_with=displaymetrics.widthPixels;
-		layout.setMinimumWidth(view_with-10);
+		int screenWidth=displaymetrics.widthPixels;
+		layout.setMinimumWidth(screenWidth-10);
 		layout.setMinimumHeight(240);
 
 		dialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;        
@@ -568,8 +568,8 @@ public class registration  extends AppCompatActivity {
 		DisplayMetrics displaymetrics = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
 		LinearLayout layout = (LinearLayout)dialog.findViewById(R.id.pass_layout);
-		int view_with=displaymetrics.widthPixels;
-		layout.setMinimumWidth(view_with-10);
+		int screenWidth=displaymetrics.widthPixels;
+		layout.setMinimumWidth(screenWidth-10);
 		layout.setMinimumHeight(240);
 		dialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;        
 		dialog.show();
@@ -614,17 +614,17 @@ public class registration  extends AppCompatActivity {
 						String str = buffer.toString();
 						// The reply reaches onPostExecute only through bn, which both tasks share.
 						// A request still running can overwrite the other's reply.
-						bn.setInitialling(str);
+						bn.setResponse(str);
 						reader.close();
 						return null;
 					default:
-						bn.setInitialling(String.valueOf(status));
+						bn.setResponse(String.valueOf(status));
 				}
 
 			} catch (IOException ex) {
 				// The exception text is stored as the reply, so onPostExecute still has a string
 				// to clean and compare.
-				bn.setInitialling(String.valueOf(ex));
+				bn.setResponse(String.valueOf(ex));
 				ex.printStackTrace();
 			} catch (Exception ex) {
 				ex.printStackTrace();
@@ -638,7 +638,7 @@ public class registration  extends AppCompatActivity {
 		}
 
 		protected void onPostExecute(Void result) {
-			String data1 = bn.getInitialling();
+			String data1 = bn.getResponse();
 			// Strips every dot and whitespace character so a reply such as "1\n" compares equal to
 			// "1". An exception text stored by doInBackground loses its dots and spaces too.
 			String data = (data1.replaceAll("\\.", "").replaceAll("[\\s.]", "").replaceAll("\\s", "").replace("\n", "").replaceAll(" ", ""));
@@ -669,8 +669,8 @@ public class registration  extends AppCompatActivity {
 			BufferedReader reader = null;
 			StringBuilder buffer = new StringBuilder();
 			try {
-				// value1 is the complete form URL, with all fields as query parameters.
-				URL url = new URL(value1);
+				// formUrl is the complete form URL, with all fields as query parameters.
+				URL url = new URL(formUrl);
 				connection = (HttpURLConnection) url.openConnection();
 				connection.setRequestMethod("GET");
 				connection.setRequestProperty("Content-length", "0");
@@ -690,15 +690,15 @@ public class registration  extends AppCompatActivity {
 						buffer.append(line + "\n");
 					}
 					String str = buffer.toString();
-					bn.setInitialling(str);
+					bn.setResponse(str);
 					reader.close();
 					return null;
 				default:
-					bn.setInitialling(String.valueOf(status));
+					bn.setResponse(String.valueOf(status));
 				}
 
 			} catch (IOException ex) {
-				bn.setInitialling(String.valueOf(ex));
+				bn.setResponse(String.valueOf(ex));
 				ex.printStackTrace();
 			} catch (Exception ex) {
 				ex.printStackTrace();
@@ -712,7 +712,7 @@ public class registration  extends AppCompatActivity {
 		}
 
 		protected void onPostExecute(Void result) {
-			String data1 = bn.getInitialling();
+			String data1 = bn.getResponse();
 			String data = (data1.replaceAll("\\.", "")
 					.replaceAll("[\\s.]", "").replaceAll("\\s", "")
 					.replace("\n", "").replaceAll(" ",""));
