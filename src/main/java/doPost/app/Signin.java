@@ -152,7 +152,7 @@ public class Signin extends AppCompatActivity {
                 userid = loginid.getText().toString();
                 pass = password.getText().toString();
                 ConnectivityManager cmgr = (ConnectivityManager) getApplication().getSystemService(
-                        getApplicationContext().CONNECTIVITY_SERVICE);
+                        Context.CONNECTIVITY_SERVICE);
                 NetworkInfo net = cmgr.getActiveNetworkInfo();
                 if (net != null && net.isConnected()) {
                     Log.e("call_asynctask", "call_asynctask");
@@ -210,10 +210,9 @@ public class Signin extends AppCompatActivity {
 
                         premium1=jsonObject.getString("scheme1");
 
-                        new file_read_write();
                         file_read_write.outfile("button.txt", "1");
-                        file_read_write.outfile("ads.txt",""+jsonObject.getString("ad1"));
-                        file_read_write.outfile("adtime.txt",""+jsonObject.getString("adtime1"));
+                        file_read_write.outfile("ads.txt",jsonObject.getString("ad1"));
+                        file_read_write.outfile("adtime.txt",jsonObject.getString("adtime1"));
                         file_read_write.outfile("service1.txt",jsonObject.getString("service1"));
 
                         try {
@@ -261,7 +260,7 @@ public class Signin extends AppCompatActivity {
 
     private int ConnectionTag() {
         ConnectivityManager cmgr = (ConnectivityManager) getApplication().getSystemService(
-                getApplicationContext().CONNECTIVITY_SERVICE);
+                Context.CONNECTIVITY_SERVICE);
         NetworkInfo net = cmgr.getActiveNetworkInfo();
         if (net != null && net.isConnected()) {
             h = 1;
@@ -320,7 +319,6 @@ public class Signin extends AppCompatActivity {
         @Override
         protected Void doInBackground(Void... params) {
 
-            StringBuilder response = new StringBuilder();
             try {
 
                 URL myUrl = new URL(apis.login + bundlevalue.replaceAll("\\.", "")
@@ -408,7 +406,6 @@ public class Signin extends AppCompatActivity {
 
         @Override
         protected Void doInBackground(Void... params) {
-            StringBuilder response = new StringBuilder();
             try {
 
                 URL myUrl = new URL(apis.forget + bundlevalue);

@@ -42,9 +42,6 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.util.Calendar;
-import java.util.GregorianCalendar;
-import java.util.TimeZone;
 
 /**
  * Shows a registration form built in code inside a WebView, checks the submitted fields, sends
@@ -83,13 +80,6 @@ public class registration  extends AppCompatActivity {
 
       myWebView = (WebView) findViewById(R.id.main_web_view);
 
-      Calendar calendar1 = new GregorianCalendar(TimeZone.getTimeZone("GMT+5:30"));
-      int month = calendar1.get(calendar1.MONTH);
-      int YEAR = calendar1.get(calendar1.YEAR)-2000;
-      int DAY_OF_MONTH = calendar1.get(calendar1.DAY_OF_MONTH);
-		int hour = calendar1.get(Calendar.HOUR_OF_DAY); // return the hour in 24 hrs format (ranging from 0-23)
-		int min = calendar1.get(Calendar.MINUTE);
-		int sec = calendar1.get(Calendar.SECOND);
 		String page="\n\n" +
 				"<!DOCTYPE html>\n" +
 				"<html lang=\"en\">\n" +
@@ -273,7 +263,6 @@ public class registration  extends AppCompatActivity {
 				public boolean onKey(View v, int keyCode, KeyEvent event) {
 					// Acting only on ACTION_DOWN keeps one back press from finishing twice.
 					if (event.getAction() == KeyEvent.ACTION_DOWN) {
-						WebView webView = (WebView) v;
 						switch (keyCode) {
 
 							case KeyEvent.KEYCODE_BACK:
@@ -340,21 +329,21 @@ public class registration  extends AppCompatActivity {
 			int fieldCount= formUrl.split("&").length;
 			for (int i=0;i<fieldCount;i++)
 			{
-				if(formUrl.split("&")[i].toString().split("=")[0].equalsIgnoreCase("contact1"))
+				if(formUrl.split("&")[i].split("=")[0].equalsIgnoreCase("contact1"))
 				{
 					// Matches only an entry of exactly 19 characters: "contact1=" takes 9, so the
 					// number must be exactly 10 characters, e.g. "contact1=" plus ten digits gives
 					// 9 + 10 = 19. A leading 0 or +91 makes it longer and fails this check.
-					if(formUrl.split("&")[i].toString().length()!=19) {
+					if(formUrl.split("&")[i].length()!=19) {
 						redgreen(0,"Enter Contact No( with 0 0r +91)");
 						b = true;
 
 					}
 				}
-				if(formUrl.split("&")[i].toString().split("=")[0].equalsIgnoreCase("blockname1")) {
+				if(formUrl.split("&")[i].split("=")[0].equalsIgnoreCase("blockname1")) {
 					// "blockname1=" is 11 characters, so under 14 means a value shorter than 3
 					// characters. The hidden default 'blockname1' gives 21 and passes.
-					if (formUrl.split("&")[i].toString().length() < 14) {
+					if (formUrl.split("&")[i].length() < 14) {
 						try {
 							AlertDialog.Builder  alertDialogBuilder = new AlertDialog.Builder(registration.this);
 							alertDialogBuilder.setMessage(Html
@@ -381,10 +370,10 @@ public class registration  extends AppCompatActivity {
 						}
 					}
 				}
-				if(formUrl.split("&")[i].toString().split("=")[0].equalsIgnoreCase("villagename1")) {
+				if(formUrl.split("&")[i].split("=")[0].equalsIgnoreCase("villagename1")) {
 					// "villagename1=" is 13 characters, so under 16 means a value shorter than 3
 					// characters. The hidden default 'address1' gives 21 and passes.
-					if (formUrl.split("&")[i].toString().length() < 16) {
+					if (formUrl.split("&")[i].length() < 16) {
 						try {
 							redgreen(0,"Add Village/Colony Area Name");
 
@@ -398,7 +387,7 @@ public class registration  extends AppCompatActivity {
 			// Otherwise "No Internet" is shown.
 			if(!b) {
 				try{
-					ConnectivityManager cm =(ConnectivityManager) getApplication().getSystemService(getApplication().CONNECTIVITY_SERVICE);
+					ConnectivityManager cm =(ConnectivityManager) getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
 					NetworkInfo netInfo = cm.getActiveNetworkInfo();
 					if (netInfo != null && netInfo.isConnected())
 					{
