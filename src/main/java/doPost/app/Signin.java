@@ -299,13 +299,6 @@ public class Signin extends AppCompatActivity {
 
         dialog.show();
 
-        new Handler().postDelayed(new Runnable() {
-
-            @Override
-            public void run() {
-            }
-        }, 2000);
-
     }
 
 

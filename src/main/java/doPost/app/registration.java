@@ -562,13 +562,6 @@ public class registration  extends AppCompatActivity {
 		layout.setMinimumHeight(240);
 		dialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;        
 		dialog.show();
-		final Handler handle=new Handler();
-		Runnable r= new Runnable() {
-
-			public void run() {
-				}
-		};
-		handle.postDelayed(r, 10000);
 
 	}
 	/**
@@ -631,12 +624,6 @@ public class registration  extends AppCompatActivity {
 			// Strips every dot and whitespace character so a reply such as "1\n" compares equal to
 			// "1". An exception text stored by doInBackground loses its dots and spaces too.
 			String data = (data1.replaceAll("\\.", "").replaceAll("[\\s.]", "").replaceAll("\\s", "").replace("\n", "").replaceAll(" ", ""));
-			final Handler handle=new Handler();
-			Runnable r= new Runnable() {
-				public void run() {
-				 }
-			};
-			handle.postDelayed(r, 2000);
 			try {
 				waitingclose();
 				redgreen1(1,data);
@@ -705,12 +692,6 @@ public class registration  extends AppCompatActivity {
 			String data = (data1.replaceAll("\\.", "")
 					.replaceAll("[\\s.]", "").replaceAll("\\s", "")
 					.replace("\n", "").replaceAll(" ",""));
-			final Handler handle=new Handler();
-			Runnable r= new Runnable() {
-				public void run() {
-				}
-			};
-			handle.postDelayed(r, 2000);
 			try {
 				waitingclose();
 				// Each known reply code maps to one message. Any other text, including a stored
